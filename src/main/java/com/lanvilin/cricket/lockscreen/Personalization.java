@@ -30,6 +30,8 @@ public class Personalization extends Activity {
     RelativeLayout r_setstampText;
     RelativeLayout r_background;
     RelativeLayout r_Shortcut;
+    RelativeLayout r_setcolorText;
+    RelativeLayout r_sethintText;
 
     SharedPreferences.Editor editor;
     String COLOR_BG, PERSONAL_TXT;
@@ -78,6 +80,22 @@ public class Personalization extends Activity {
             public void onClick(View v) {
                 Intent i = new Intent(Personalization.this, SelectStampActivity.class);
                 startActivity(i);
+            }
+        });
+
+        r_setcolorText = (RelativeLayout) findViewById(R.id.r_setcolorText);
+        r_setcolorText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Set_Theme_Color();
+            }
+        });
+
+        r_sethintText = (RelativeLayout) findViewById(R.id.r_sethintText);
+        r_sethintText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Set_PersonalText();
             }
         });
 

@@ -127,6 +127,14 @@ public class SetBackgroundActivity extends Activity {
 			}
 		});
 
+		findViewById(R.id.btn_photo).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Set_Background();
+			}
+		});
+
 	}
 
 	protected void Set_Background() {
