@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -109,20 +109,15 @@ public class MainActivityTest {
 
         // no store app: the web page opens instead
         shadowOf(app).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
-                "http://play.google.com/store/apps/details?id=com.lanvilin.cricket.lockscreen"));
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "browser.Browser"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "browser.Browser"),
-                filterFor(web));
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         main.findViewById(R.id.rate_img).performClick();
-        assertEquals(web.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    static android.content.IntentFilter filterFor(Intent intent) {
-        android.content.IntentFilter filter = new android.content.IntentFilter(intent.getAction());
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(intent.getData().getScheme());
-        return filter;
+        assertEquals("http://play.google.com/store/apps/details?id=com.lanvilin.cricket.lockscreen",
+                shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
