@@ -322,6 +322,9 @@ public class LockView_New extends Activity {
         // px. Only the shared params object is changed, and setLayoutParams is not called.
         eparams3.width = width / 5;
         eparams3.height = width / 5;
+        // Start the ball where every release puts it back: centred, a quarter up from the bottom.
+        ((RelativeLayout.LayoutParams) eparams3).leftMargin = width / 2 - width / 10;
+        ((RelativeLayout.LayoutParams) eparams3).topMargin = height - height / 4;
 
 
         ball_image.setOnTouchListener(new View.OnTouchListener() {

@@ -1,5 +1,6 @@
 package com.lanvilin.cricket.lockscreen.lockservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,6 +72,10 @@ public class LockScreenTest {
         assertEquals(Color.WHITE, ((TextView) lock.findViewById(R.id.time)).getCurrentTextColor());
         ImageView ball = lock.findViewById(R.id.ball_image);
         int height = lock.getResources().getDisplayMetrics().heightPixels;
+        int width = lock.getResources().getDisplayMetrics().widthPixels;
+        RelativeLayout.LayoutParams start = (RelativeLayout.LayoutParams) ball.getLayoutParams();
+        assertArrayEquals(new int[] {width / 2 - width / 10, height - height / 4},
+                new int[] {start.leftMargin, start.topMargin});
 
         // let go below half: the ball goes back
         touch(ball, MotionEvent.ACTION_MOVE, height * 3 / 4f);
