@@ -59,9 +59,10 @@ public class LockerService extends Service {
 		            mKeyguardLock.disableKeyguard();
 		            IntentFilter filtera = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		            // Priority has no effect on ordering for the non-ordered screen-off broadcast.
-		            // This receiver is never unregistered in onDestroy.
 		            filtera.setPriority(999);
 		            registerReceiver(mReceiver, filtera);
+		            // Listening from the start sets checkIt for a call already under way.
+		            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 					 filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 			            filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -157,9 +158,11 @@ public class LockerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only screenStateReceiver is released here; mReceiver stays registered.
+        // Both receivers go, and the system keyguard comes back.
         if (isReceiverRegistered) {
         	unregisterReceiver(screenStateReceiver);
+        	unregisterReceiver(mReceiver);
+        	mKeyguardLock.reenableKeyguard();
         }
     }
     

@@ -75,8 +75,10 @@ public class LockServiceTest {
         assertTrue(shadowOf(start(0).get()).isStoppedBySelf());
         assertNull(send(Intent.ACTION_SCREEN_ON));
 
-        start(1).destroy();
+        LockerService stopped = start(1).destroy().get();
         assertNull(send(Intent.ACTION_SCREEN_ON));
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(stopped.mKeyguardLock)).isEnabled());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 
     @Test
