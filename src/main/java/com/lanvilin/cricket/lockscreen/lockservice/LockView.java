@@ -230,10 +230,10 @@ public class LockView extends Activity {
 			}
 		};
 
-		// auto update date and time every second
+		// auto update date and time every second until the screen is destroyed
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(1000);
 						mainhandler.sendEmptyMessage(0);

@@ -232,11 +232,10 @@ public class LockView_New extends Activity {
 
         };
 
-        // Posts a refresh every second, forever. The loop never exits, and an interrupt is only
-        // logged, so the thread outlives finish().
+        // Posts a refresh every second until the screen is destroyed; an interrupt is only logged.
         new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
 
                         Thread.sleep(1000);

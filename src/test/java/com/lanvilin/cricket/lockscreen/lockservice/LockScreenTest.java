@@ -33,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -105,6 +108,21 @@ public class LockScreenTest {
         lock.findViewById(R.id.cancel).performClick();
         assertTrue(lock.isFinishing());
         assertEquals(0, vibrated());
+    }
+
+    @Test
+    public void clockThreadEndsWithLockScreen() throws Exception {
+        for (Class<? extends Activity> screen : new Class[] {LockView_New.class, LockView.class}) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ActivityController<? extends Activity> lock = Robolectric.buildActivity(screen).setup();
+            Set<Thread> clock = new HashSet<>(Thread.getAllStackTraces().keySet());
+            clock.removeAll(before);
+            assertEquals(1, clock.size());
+            lock.pause().stop().destroy();
+            Thread ticker = clock.iterator().next();
+            ticker.join(3000);
+            assertFalse(ticker.isAlive());
+        }
     }
 
     @Test
