@@ -234,8 +234,11 @@ public class SelectBallActivity extends Activity {
 				try {
 					 input = new FileInputStream(new File(
 							 outputFileUri.getPath()));
-				} catch (FileNotFoundException e) {
+					 input.close();
+				} catch (IOException e) {
+					// no picture was written, so there is nothing to crop
 					e.printStackTrace();
+					break;
 				}
 				buf = new BufferedInputStream(input);
 				startCameraCropImage();
@@ -401,6 +404,21 @@ public class SelectBallActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	// The camera can outlive this screen; the file it writes to comes back with the saved state.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cropped_file_temp", cropped_file_temp);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cropped_file_temp = (File) savedInstanceState.getSerializable("cropped_file_temp");
+		outputFileUri = savedInstanceState.getParcelable("outputFileUri");
 	}
 
 	@Override

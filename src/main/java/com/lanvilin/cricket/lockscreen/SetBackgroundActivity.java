@@ -245,8 +245,11 @@ public class SetBackgroundActivity extends Activity {
 		case REQUEST_CODE_TAKE_PICTURE:
 			try {
 				input = new FileInputStream(new File(outputFileUri.getPath()));
-			} catch (FileNotFoundException e) {
+				input.close();
+			} catch (IOException e) {
+				// no picture was written, so there is nothing to crop
 				e.printStackTrace();
+				break;
 			}
 
 			buf = new BufferedInputStream(input);
@@ -421,6 +424,21 @@ public class SetBackgroundActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+	}
+
+	// The camera can outlive this screen; the file it writes to comes back with the saved state.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cropped_file_temp", cropped_file_temp);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cropped_file_temp = (File) savedInstanceState.getSerializable("cropped_file_temp");
+		outputFileUri = savedInstanceState.getParcelable("outputFileUri");
 	}
 
 	@Override

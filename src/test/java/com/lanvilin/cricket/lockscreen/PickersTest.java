@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,11 +88,13 @@ public class PickersTest {
         }
     }
 
+    ActivityController<SetBackgroundActivity> controller;
     SetBackgroundActivity screen;
 
     /** Opens the camera or gallery choice of the Photo button and returns the intent it starts. */
     Intent choose(int source) {
-        screen = Robolectric.buildActivity(SetBackgroundActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SetBackgroundActivity.class).setup();
+        screen = controller.get();
         screen.findViewById(R.id.btn_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(source).performClick();
         return shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -130,6 +133,8 @@ public class PickersTest {
         Intent camera = choose(R.id.camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // the system may recreate the picker while the camera is in front
+        screen = controller.recreate().get();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         crop(true);
         assertSavedPhoto();
