@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
             final AdData adData = data.get(position);
             // The image loader caches in memory and on disk and shows the loading drawable while
             // fetching, for an empty URL, or on failure.
-            image_loader.displayImage(adData.getApp_icon(), RecordHolder.appIcon);
+            image_loader.displayImage(adData.getApp_icon(), RecordHolder.appIcon, image_loader_options);
             RecordHolder.appName.setText(adData.getApp_name());
             return view;
 
@@ -374,6 +374,7 @@ public class MainActivity extends Activity {
         } catch (JSONException e1) {
         } catch (IOException e) {
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     /**
