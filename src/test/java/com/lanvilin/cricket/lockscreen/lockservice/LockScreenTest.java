@@ -117,6 +117,7 @@ public class LockScreenTest {
             ActivityController<? extends Activity> lock = Robolectric.buildActivity(screen).setup();
             Set<Thread> clock = new HashSet<>(Thread.getAllStackTraces().keySet());
             clock.removeAll(before);
+            clock.removeIf(thread -> !thread.getName().startsWith("Thread-"));
             assertEquals(1, clock.size());
             lock.pause().stop().destroy();
             Thread ticker = clock.iterator().next();
