@@ -269,40 +269,33 @@ public class LockView extends Activity {
 
 		// ______ pin dotts size set______
 		edit1 = (ImageView) findViewById(R.id.edit1);
-		ViewGroup.LayoutParams eparams1 = (ViewGroup.LayoutParams) edit1
-				.getLayoutParams();
+		ViewGroup.LayoutParams eparams1 = edit1.getLayoutParams();
 		eparams1.width = width / 20;
 		eparams1.height = width / 20;
 
 		edit2 = (ImageView) findViewById(R.id.edit2);
-		ViewGroup.LayoutParams eparams2 = (ViewGroup.LayoutParams) edit2
-				.getLayoutParams();
+		ViewGroup.LayoutParams eparams2 = edit2.getLayoutParams();
 		eparams2.width = width / 20;
 		eparams2.height = width / 20;
 
 		edit3 = (ImageView) findViewById(R.id.edit3);
-		ViewGroup.LayoutParams eparams3 = (ViewGroup.LayoutParams) edit3
-				.getLayoutParams();
+		ViewGroup.LayoutParams eparams3 = edit3.getLayoutParams();
 		eparams3.width = width / 20;
 		eparams3.height = width / 20;
 
 		edit4 = (ImageView) findViewById(R.id.edit4);
-		ViewGroup.LayoutParams eparams4 = (ViewGroup.LayoutParams) edit4
-				.getLayoutParams();
+		ViewGroup.LayoutParams eparams4 = edit4.getLayoutParams();
 		eparams4.width = width / 20;
 		eparams4.height = width / 20;
 
 		// ================ Pin Button Set And Click
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.r3);
-
 		no1 = (Button) findViewById(R.id.b1);
 		no1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pinbutton_click("1");
 			}
 		});
-		ViewGroup.LayoutParams params1 = (ViewGroup.LayoutParams) no1
-				.getLayoutParams();
+		ViewGroup.LayoutParams params1 = no1.getLayoutParams();
 		params1.width = width / 5;
 		params1.height = width / 5;
 		no1.setTextColor(SetColor);
@@ -313,8 +306,7 @@ public class LockView extends Activity {
 				pinbutton_click("2");
 			}
 		});
-		ViewGroup.LayoutParams params2 = (ViewGroup.LayoutParams) no2
-				.getLayoutParams();
+		ViewGroup.LayoutParams params2 = no2.getLayoutParams();
 		params2.width = width / 5;
 		params2.height = width / 5;
 		no2.setTextColor(SetColor);
@@ -325,8 +317,7 @@ public class LockView extends Activity {
 				pinbutton_click("3");
 			}
 		});
-		ViewGroup.LayoutParams params3 = (ViewGroup.LayoutParams) no3
-				.getLayoutParams();
+		ViewGroup.LayoutParams params3 = no3.getLayoutParams();
 		params3.width = width / 5;
 		params3.height = width / 5;
 		no3.setTextColor(SetColor);
@@ -337,8 +328,7 @@ public class LockView extends Activity {
 				pinbutton_click("4");
 			}
 		});
-		ViewGroup.LayoutParams params4 = (ViewGroup.LayoutParams) no4
-				.getLayoutParams();
+		ViewGroup.LayoutParams params4 = no4.getLayoutParams();
 		params4.width = width / 5;
 		params4.height = width / 5;
 		no4.setTextColor(SetColor);
@@ -349,8 +339,7 @@ public class LockView extends Activity {
 				pinbutton_click("5");
 			}
 		});
-		ViewGroup.LayoutParams params5 = (ViewGroup.LayoutParams) no5
-				.getLayoutParams();
+		ViewGroup.LayoutParams params5 = no5.getLayoutParams();
 		params5.width = width / 5;
 		params5.height = width / 5;
 		no5.setTextColor(SetColor);
@@ -361,8 +350,7 @@ public class LockView extends Activity {
 				pinbutton_click("6");
 			}
 		});
-		ViewGroup.LayoutParams params6 = (ViewGroup.LayoutParams) no6
-				.getLayoutParams();
+		ViewGroup.LayoutParams params6 = no6.getLayoutParams();
 		params6.width = width / 5;
 		params6.height = width / 5;
 		no6.setTextColor(SetColor);
@@ -373,8 +361,7 @@ public class LockView extends Activity {
 				pinbutton_click("7");
 			}
 		});
-		ViewGroup.LayoutParams params7 = (ViewGroup.LayoutParams) no7
-				.getLayoutParams();
+		ViewGroup.LayoutParams params7 = no7.getLayoutParams();
 		params7.width = width / 5;
 		params7.height = width / 5;
 		no7.setTextColor(SetColor);
@@ -385,8 +372,7 @@ public class LockView extends Activity {
 				pinbutton_click("8");
 			}
 		});
-		ViewGroup.LayoutParams params8 = (ViewGroup.LayoutParams) no8
-				.getLayoutParams();
+		ViewGroup.LayoutParams params8 = no8.getLayoutParams();
 		params8.width = width / 5;
 		params8.height = width / 5;
 		no8.setTextColor(SetColor);
@@ -397,8 +383,7 @@ public class LockView extends Activity {
 				pinbutton_click("9");
 			}
 		});
-		ViewGroup.LayoutParams params9 = (ViewGroup.LayoutParams) no9
-				.getLayoutParams();
+		ViewGroup.LayoutParams params9 = no9.getLayoutParams();
 		params9.width = width / 5;
 		params9.height = width / 5;
 		no9.setTextColor(SetColor);
@@ -410,8 +395,7 @@ public class LockView extends Activity {
 			}
 		});
 
-		ViewGroup.LayoutParams params0 = (ViewGroup.LayoutParams) no0
-				.getLayoutParams();
+		ViewGroup.LayoutParams params0 = no0.getLayoutParams();
 		params0.width = width / 5;
 		params0.height = width / 5;
 		no0.setTextColor(SetColor);
