@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,7 +102,7 @@ public class LockView_New extends Activity {
         super.onCreate(savedInstanceState);
 
         overridePendingTransition(0, 0);
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
 
         // SHOW_WHEN_LOCKED and DISMISS_KEYGUARD let this activity appear over the system keyguard
@@ -316,22 +316,21 @@ public class LockView_New extends Activity {
         }
 
 
-        ViewGroup.LayoutParams eparams3 = ball_image.getLayoutParams();
+        RelativeLayout.LayoutParams ballParams = (RelativeLayout.LayoutParams) ball_image.getLayoutParams();
         // The ball is sized square at one fifth of the screen width, e.g. 1080 px wide gives 216
         // px. Only the shared params object is changed, and setLayoutParams is not called.
-        eparams3.width = width / 5;
-        eparams3.height = width / 5;
+        ballParams.width = width / 5;
+        ballParams.height = width / 5;
         // Start the ball where every release puts it back: centred, a quarter up from the bottom.
-        ((RelativeLayout.LayoutParams) eparams3).leftMargin = width / 2 - width / 10;
-        ((RelativeLayout.LayoutParams) eparams3).topMargin = height - height / 4;
+        ballParams.leftMargin = width / 2 - width / 10;
+        ballParams.topMargin = height - height / 4;
 
 
         ball_image.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final int eid = event.getAction();
-                switch (eid) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         // Uses raw screen coordinates, so the ball's centre follows the finger.
                         // This assumes the RelativeLayout starts at the screen origin, which the
@@ -347,10 +346,9 @@ public class LockView_New extends Activity {
 
                     case MotionEvent.ACTION_UP:
                         int sety = (int) event.getRawY();
-                        int set_half = half;
                         // Only the release point matters, not the drag path. Releasing above the
                         // midpoint unlocks; anything else just snaps the ball back.
-                        if (sety < set_half) {
+                        if (sety < half) {
                             ball_image.setVisibility(View.INVISIBLE);
                             switch (BACKGROUND_STAMP_IMG) {
 
