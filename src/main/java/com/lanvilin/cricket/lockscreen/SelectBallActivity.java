@@ -66,7 +66,7 @@ public class SelectBallActivity extends Activity {
 	SharedPreferences share;
 	Editor editor;
 	ImageView camera_img, gallery_img;
-	Dialog internet_dialog;
+	Dialog select_image_dialog;
 
 	InputStream input = null;
 	BufferedInputStream buf;
@@ -129,24 +129,24 @@ public class SelectBallActivity extends Activity {
 	}
 
 	protected void Set_Background() {
-		InternetCheckDialog();
+		SelectImageDialog();
 	}
 
-	public void InternetCheckDialog() {
-		internet_dialog = new Dialog(SelectBallActivity.this,
+	public void SelectImageDialog() {
+		select_image_dialog = new Dialog(SelectBallActivity.this,
 				R.style.TransparentBackground);
-		internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		internet_dialog.setContentView(R.layout.custom_dialog_selectimage);
+		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
 
-		camera_img = (ImageView) internet_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) internet_dialog.findViewById(R.id.gallery);
+		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
+		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				takePicture();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 
 			}
 		});
@@ -156,11 +156,11 @@ public class SelectBallActivity extends Activity {
 			public void onClick(View v) {
 
 				openGallery();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
 
-		internet_dialog.show();
+		select_image_dialog.show();
 	}
 
 	private void takePicture() {

@@ -75,7 +75,7 @@ public class SetBackgroundActivity extends Activity {
 	File tempFile;
 	String path, save_location;
 
-	Dialog internet_dialog;
+	Dialog select_image_dialog;
 	ImageView camera_img, gallery_img;
 
 	int BACKGROUND_IMG;
@@ -139,18 +139,18 @@ public class SetBackgroundActivity extends Activity {
 
 	protected void Set_Background() {
 
-		InternetCheckDialog();
+		SelectImageDialog();
 
 	}
 
-	public void InternetCheckDialog() {
-		internet_dialog = new Dialog(SetBackgroundActivity.this,
+	public void SelectImageDialog() {
+		select_image_dialog = new Dialog(SetBackgroundActivity.this,
 				R.style.TransparentBackground);
-		internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		internet_dialog.setContentView(R.layout.custom_dialog_selectimage);
+		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
 
-		camera_img = (ImageView) internet_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) internet_dialog.findViewById(R.id.gallery);
+		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
+		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new View.OnClickListener() {
 
@@ -159,7 +159,7 @@ public class SetBackgroundActivity extends Activity {
 
 				takePicture();
 
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
 
@@ -169,12 +169,12 @@ public class SetBackgroundActivity extends Activity {
 			public void onClick(View v) {
 
 				openGallery();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 
 			}
 		});
 
-		internet_dialog.show();
+		select_image_dialog.show();
 	}
 
 	private void takePicture() {
