@@ -267,10 +267,10 @@ public class SelectBallActivity extends Activity {
 				if (resultCode == RESULT_OK) {
 
 					try {
-						String path1 = data.getStringExtra("image-path");
+						String path_bg = data.getStringExtra("image-path");
 
-						if (path1 != null) {
-							Save_img_path(path1);
+						if (path_bg != null) {
+							Save_img_path(path_bg);
 						}
 						else
 							return;
@@ -294,11 +294,11 @@ public class SelectBallActivity extends Activity {
 		TEMP_CROPPED_PHOTO_FILE_NAME = String.valueOf(System
 				.currentTimeMillis()) + ".jpg";
 
-		File file1 = new File(save_location + "/"
+		File cropped_file = new File(save_location + "/"
 				+ TEMP_CROPPED_PHOTO_FILE_NAME);
 
-		if (file1.exists()) {
-			file1.delete();
+		if (cropped_file.exists()) {
+			cropped_file.delete();
 		}
 
 		File file = new File(save_location);
@@ -352,12 +352,11 @@ public class SelectBallActivity extends Activity {
 	private void Save_img_path(String cropped_img_effect_path) {
 
 		Log.e("Crop Image Path..............", cropped_img_effect_path);
-		int temp = 0;
 		editor = share.edit();
 		editor.putString("BACKGROUND_IMG_PATH", cropped_img_effect_path);
 		// A value of 0 marks the background as a custom image path rather than one of the numbered
 		// built-in images.
-		editor.putInt("BACKGROUND_IMG", temp);
+		editor.putInt("BACKGROUND_IMG", 0);
 		editor.commit();
 		Toast.makeText(getApplicationContext(), "Successfully inserted",
 				Toast.LENGTH_LONG).show();

@@ -266,10 +266,10 @@ public class SelectStampActivity extends Activity {
 				if (resultCode == RESULT_OK) {
 
 					try {
-						String path1 = data.getStringExtra("image-path");
+						String path_bg = data.getStringExtra("image-path");
 
-						if (path1 != null) {
-							Save_img_path(path1);
+						if (path_bg != null) {
+							Save_img_path(path_bg);
 						}
 						else
 							return;
@@ -292,13 +292,13 @@ public class SelectStampActivity extends Activity {
 		TEMP_CROPPED_PHOTO_FILE_NAME = String.valueOf(System
 				.currentTimeMillis()) + ".jpg";
 
-		File file1 = new File(save_location + "/"
+		File cropped_file = new File(save_location + "/"
 				+ TEMP_CROPPED_PHOTO_FILE_NAME);
 
 		// A file with the same millisecond name is removed first so the copy starts from an empty
 		// file.
-		if (file1.exists()) {
-			file1.delete();
+		if (cropped_file.exists()) {
+			cropped_file.delete();
 		}
 
 		File file = new File(save_location);
@@ -349,12 +349,11 @@ public class SelectStampActivity extends Activity {
 	private void Save_img_path(String cropped_img_effect_path) {
 
 		Log.e("Crop Image Path..............", cropped_img_effect_path);
-		int temp = 0;
 		editor = share.edit();
 		editor.putString("BACKGROUND_IMG_PATH", cropped_img_effect_path);
 		// 0 marks the background as coming from a stored path and not from a numbered built-in
 		// image. It is the same key the ball screen writes.
-		editor.putInt("BACKGROUND_IMG", temp);
+		editor.putInt("BACKGROUND_IMG", 0);
 		editor.commit();
 		Toast.makeText(getApplicationContext(), "Successfully inserted",
 				Toast.LENGTH_LONG).show();
