@@ -57,10 +57,10 @@ public class LockerService extends Service {
 		            // it.
 		            mKeyguardLock = kgm.newKeyguardLock(RBHelper.shourtcutname);
 		            mKeyguardLock.disableKeyguard();
-		            IntentFilter filtera = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		            IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		            // Priority has no effect on ordering for the non-ordered screen-off broadcast.
-		            filtera.setPriority(999);
-		            registerReceiver(mReceiver, filtera);
+		            screenOffFilter.setPriority(999);
+		            registerReceiver(mReceiver, screenOffFilter);
 		            // Listening from the start sets checkIt for a call already under way.
 		            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
