@@ -420,12 +420,10 @@ public class MainActivity extends Activity {
                     while (i < 2 && i < arrAdData.size()) {
                         int rand_int = rand.nextInt(arrAdData.size());
                         if (!random.contains(rand_int)) {
-                            if (!random.contains(rand_int)) {
-                                random.add(rand_int);
-                                AdData adData = arrAdData.get(rand_int);
-                                arraydata.add(adData);
-                                i++;
-                            }
+                            random.add(rand_int);
+                            AdData adData = arrAdData.get(rand_int);
+                            arraydata.add(adData);
+                            i++;
                         }
                     }
                 }

@@ -418,16 +418,14 @@ public class LockView extends Activity {
 
 		if (unlocker.equals(LOCK_PIN_CODE)) { // true condition
 
-			if (unlocker.equals(LOCK_PIN_CODE)) {
-				if (VIBRATION_ON == 1) {
-					vibrator.vibrate(100);
-				}
-
-				unlock.setText("");
-				setpin_bg();
-				All_Pin_Button_Set();
-				finish();
+			if (VIBRATION_ON == 1) {
+				vibrator.vibrate(100);
 			}
+
+			unlock.setText("");
+			setpin_bg();
+			All_Pin_Button_Set();
+			finish();
 
 		} else { // false condition
 
